@@ -52,9 +52,9 @@ public class HouseAdActivity extends Activity {
 		setRandomPromoContent();
 		
 		promo_description2.setText(MessageFormat.format(getString(R.string.promo_description), getString(adDescription)));
-		// Special promotions carry -1 as their full image, so this may pass -1 as the background
-		// resource id.
-		adLayout.setBackgroundResource(adImage);
+		// Special promotions carry -1 as their full image; those get the stock ad_bg background.
+		adLayout.setBackgroundResource(adImage != App.INVALID ? adImage : R.drawable.ad_bg);
+		promo_icon.setImageResource(adIcon);
 		promo_description.setText(getString(adDescription));
 		
 		initTextView(this, promo_description, App.FONT);

@@ -84,6 +84,7 @@ public class QuickActionWindow extends PopupWindow implements
 		setBackgroundDrawable(new ColorDrawable(0));
 
 		mArcMenu = (ArcMenu) contentView.findViewById(R.id.arc_menu);
+		mTrack = (ViewGroup) contentView;
 
 		setFocusable(true);
 		setTouchable(true);

@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.view.Window;
 
 /**
- * Launch screen that waits App.SPLASH_TIME_OUT, then opens MainActivity.
+ * Launch screen that waits App.SPLASH_TIME_OUT, then opens MainActivity, or the walkthrough on
+ * the first launch.
  */
 public class Splash extends Activity {
 
@@ -37,11 +38,13 @@ public class Splash extends Activity {
 	}
 	
 	/**
-	 * Finishing after the start keeps the splash out of the back stack.
+	 * Opens the walkthrough on the first launch and MainActivity after it. Finishing after the
+	 * start keeps the splash out of the back stack.
 	 */
 	private void startMainActivity() {
 		setProgressBarVisibility(false);
-		Intent i = new Intent(Splash.this, MainActivity.class);
+		Intent i = AppRater.isFirstTime(this) ? new Intent(getPackageName() + WALKTHROUGH_ACTIVITY)
+				: new Intent(Splash.this, MainActivity.class);
         startActivity(i);
  
         // close this activity

@@ -134,8 +134,8 @@ public class MobyportAds extends FragmentActivity {
             }
         });
 
-        // Runs once with the starting page; the page-selected listener below is empty, so the
-        // label is not refreshed on swipes.
+        // Runs once with the starting page; the page-selected listener below refreshes the label
+        // on every page change.
         updateButtonSyle(mPager.getCurrentItem());
 
         mIndicator = (LinePageIndicator) findViewById(R.id.indicator);
@@ -153,6 +153,7 @@ public class MobyportAds extends FragmentActivity {
 
             @Override
             public void onPageSelected(int pageIndex) {
+                updateButtonSyle(pageIndex);
             }
         });
     }

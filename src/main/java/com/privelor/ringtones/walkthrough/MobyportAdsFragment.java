@@ -22,8 +22,8 @@ public class MobyportAdsFragment extends Fragment {
 	private boolean isLast;
 
 	/**
-	 * Index and last flag are set straight on the fields, not put in arguments, so after the
-	 * fragment is recreated they only return if a saved state bundle holds them.
+	 * Index and last flag are set straight on the fields, not put in arguments; onSaveInstanceState
+	 * keeps them for a recreated fragment.
 	 */
 	public static MobyportAdsFragment newInstance(int content, boolean isLast) {
 		MobyportAdsFragment f = new MobyportAdsFragment();
@@ -57,6 +57,13 @@ public class MobyportAdsFragment extends Fragment {
 				isLast = savedInstanceState.getBoolean(IS_LAST, false);
 			}
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(INDEX, index);
+		outState.putBoolean(IS_LAST, isLast);
 	}
 
 	@Override
