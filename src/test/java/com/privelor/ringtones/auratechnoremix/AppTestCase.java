@@ -31,10 +31,15 @@ public abstract class AppTestCase {
 		host.Device.install();
 	}
 
-	/** MainActivity opened on a launch after the first; the rate prompt it asks for is dropped. */
+	/**
+	 * A launch after the first, from Splash to the MainActivity it opens; the rate prompt that
+	 * MainActivity asks for is dropped.
+	 */
 	static MainActivity laterLaunch() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().putLong("launch_count", 1).commit();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		Robolectric.buildActivity(Splash.class).setup();
+		idleFor(App.SPLASH_TIME_OUT);
+		MainActivity activity = nextStarted(MainActivity.class);
 		waitUntil(() -> list(activity).getChildCount() > 0);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return activity;
@@ -89,6 +94,6 @@ public abstract class AppTestCase {
 	}
 
 	static <T extends Activity> T nextStarted(Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
 	}
 }
