@@ -51,14 +51,14 @@ public class Start {
 				if (top.isFinishing() || button == null) {
 					break;
 				}
-				System.out.println("user taps " + tap + " on " + top.getClass().getSimpleName());
+				show(top);
+				System.out.println("user taps " + tap);
 				button.performClick();
 				follow(null, shown);
 			}
 			for (Activity activity : shown) {
 				if (!activity.isFinishing()) {
-					System.out.println("--- " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
-					print(activity.getWindow().getDecorView(), "  ");
+					show(activity);
 				}
 			}
 			for (Activity activity : shown) {
@@ -67,6 +67,11 @@ public class Start {
 				}
 			}
 		}
+	}
+
+	static void show(Activity activity) {
+		System.out.println("--- " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+		print(activity.getWindow().getDecorView(), "  ");
 	}
 
 	/**

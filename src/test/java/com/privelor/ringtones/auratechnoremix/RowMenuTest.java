@@ -87,9 +87,12 @@ public class RowMenuTest extends AppTestCase {
 	}
 
 	@Test
-	public void menuButtonOpensSixItemsOnTheArcAndABackgroundTapClosesIt() {
+	public void menuButtonStopsTheSoundAndOpensSixItemsOnTheArcAndABackgroundTapClosesIt() {
 		MainActivity activity = laterLaunch();
+		row(activity, "Electro").findViewById(R.id.play_icon).performClick();
+		assertEquals(1, ringtoneColumn(181, "is_playing"));
 		QuickActionWindow popup = openMenu(activity, "Electro");
+		assertEquals(0, ringtoneColumn(181, "is_playing"));
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(30, shadowOf(vibrator).getMilliseconds());
 		ArcMenu menu = popup.getArcMenu();
