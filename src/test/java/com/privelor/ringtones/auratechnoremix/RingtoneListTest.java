@@ -2,6 +2,7 @@ package com.privelor.ringtones.auratechnoremix;
 
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ public class RingtoneListTest extends AppTestCase {
 		View top = list(activity).getChildAt(0);
 		assertEquals("Sizzling", ((TextView) top.findViewById(R.id.ringtone_name)).getText().toString());
 		assertEquals("00:02", ((TextView) top.findViewById(R.id.ringtone_duration)).getText().toString());
+		assertEquals(R.drawable.a11, shadowOf(((ImageView) top.findViewById(R.id.ringtone_icon)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, top.findViewById(R.id.isnew).getVisibility());
 		assertEquals(View.GONE, top.findViewById(R.id.favorite).getVisibility());
 		assertEquals(View.GONE, row(activity, "Work Mix").findViewById(R.id.isnew).getVisibility());
