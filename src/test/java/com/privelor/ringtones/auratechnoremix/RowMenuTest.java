@@ -86,6 +86,13 @@ public class RowMenuTest extends AppTestCase {
 				new String[] { electro().getAbsolutePath() }, null);
 	}
 
+	/** The media store uri of the saved copy of Electro. */
+	private static String savedUri() {
+		Cursor row = mediaRows();
+		row.moveToFirst();
+		return Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(electro().getAbsolutePath()), row.getString(0)).toString();
+	}
+
 	@Test
 	public void menuButtonStopsTheSoundAndOpensSixItemsOnTheArcAndABackgroundTapClosesIt() {
 		MainActivity activity = laterLaunch();
@@ -138,8 +145,8 @@ public class RowMenuTest extends AppTestCase {
 		row.moveToFirst();
 		assertEquals(1, row.getInt(1));
 		assertEquals(0, row.getInt(2));
-		Uri saved = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(electro().getAbsolutePath()), row.getString(0));
-		assertEquals(saved.toString(), Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+		String saved = savedUri();
+		assertEquals(saved, Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
 
 		choose(activity, "Electro", NOTIFICATION);
 		assertEquals("Electro is now your notification sound.", ShadowToast.getTextOfLatestToast());
@@ -149,8 +156,8 @@ public class RowMenuTest extends AppTestCase {
 		assertEquals(1, row.getCount());
 		row.moveToFirst();
 		assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(row.getInt(1), row.getInt(2), row.getInt(3)));
-		assertEquals(saved.toString(), Settings.System.getString(activity.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
-		assertEquals(saved.toString(), Settings.System.getString(activity.getContentResolver(), Settings.System.ALARM_ALERT));
+		assertEquals(saved, Settings.System.getString(activity.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+		assertEquals(saved, Settings.System.getString(activity.getContentResolver(), Settings.System.ALARM_ALERT));
 		assertTrue(startedActivities().contains(".HouseAdActivity"));
 	}
 
@@ -218,9 +225,7 @@ public class RowMenuTest extends AppTestCase {
 		assertTrue(choose.isFinishing());
 		Cursor bea = choose.getContentResolver().query(Uri.parse("content://com.android.contacts/contacts/4"), new String[] { "custom_ringtone" }, null, null, null);
 		bea.moveToFirst();
-		Cursor media = mediaRows();
-		media.moveToFirst();
-		assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(electro().getAbsolutePath()), media.getString(0)).toString(), bea.getString(0));
+		assertEquals(savedUri(), bea.getString(0));
 	}
 
 	private static List<String> names(ListView list) {
