@@ -28,16 +28,21 @@ public class MediaStoreProvider extends ContentProvider {
 
 	/** Narrows the caller's selection to the uri's volume and, for an item uri, to its row. */
 	private static String where(Uri uri, String selection) {
-		String where = "volume=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0));
-		if (uri.getPathSegments().size() > 3) {
-			where += " AND _id=" + ContentUris.parseId(uri);
-		}
+		String where = uri.getPathSegments().size() > 3 ? "volume=? AND _id=?" : "volume=?";
 		return selection == null ? where : where + " AND (" + selection + ")";
+	}
+
+	/** The uri's volume and, for an item uri, its row id, ahead of the caller's own arguments. */
+	private static String[] args(Uri uri, String[] selectionArgs) {
+		String volume = uri.getPathSegments().get(0);
+		String[] own = uri.getPathSegments().size() > 3
+				? new String[] { volume, uri.getLastPathSegment() } : new String[] { volume };
+		return DatabaseUtils.appendSelectionArgs(own, selectionArgs == null ? new String[0] : selectionArgs);
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query("audio", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+		return db.query("audio", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -49,12 +54,12 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db.update("audio", values, where(uri, selection), selectionArgs);
+		return db.update("audio", values, where(uri, selection), args(uri, selectionArgs));
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete("audio", where(uri, selection), selectionArgs);
+		return db.delete("audio", where(uri, selection), args(uri, selectionArgs));
 	}
 
 	@Override
