@@ -1,6 +1,7 @@
 package com.privelor.ringtones.auratechnoremix;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -37,7 +38,11 @@ public class AdActivity extends Activity implements View.OnClickListener
     
 	private void downloadFree()
 	{
+		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(App.GOOGLE_PLAY_PREFIX + ad.getPkgName())));
+		} catch (ActivityNotFoundException e) {
+			// No store app on this device: the ad just closes.
+		}
         
 		finish();
 	}
@@ -160,11 +165,15 @@ public class AdActivity extends Activity implements View.OnClickListener
 	}
 	
         /**
-         * Replaces the shared static player without releasing the previous one; each player
-         * releases itself only when its own playback completes.
+         * Releases and replaces the shared static player; each new player also releases itself
+         * when its own playback completes.
          */
         public void playSound(int resId) 
         {
+            if (mp != null)
+            {
+                mp.release();
+            }
             mp = MediaPlayer.create(this, resId);
             // MediaPlayer.create returns null when the resource cannot be prepared.
             if (mp != null)

@@ -199,11 +199,9 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 				outFile.getParentFile().mkdirs();
 			}
 
-			try {
-				FileOutputStream out = new FileOutputStream(outFile.getAbsolutePath());
+			try (FileOutputStream out = new FileOutputStream(outFile.getAbsolutePath())) {
 				out.write(buffer);
 				out.flush();
-				out.close();
 			} catch (FileNotFoundException e) {
 				return null;
 			} catch (IOException e) {
@@ -364,6 +362,11 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			e.printStackTrace();
 		}
 		String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try {
+			mmr.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		// Time in seconds
 		long duration = Long.parseLong(durationStr) / 1000;
@@ -799,11 +802,12 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			mCurrentSeekBar = null;
 		}
 
-		// mp is created statically and never set to null, so this branch always runs. stop on a
-		// reset player is an illegal state.
+		// mp is created statically and never set to null, so this branch always runs. reset is
+		// valid in every state, and the cleared track id makes the next row click load afresh.
 		if (mp != null) {
 			unsetPlaying();
-			mp.stop();
+			mCurrentTrackId = -1;
+			mp.reset();
 		}
 	}
 
@@ -897,10 +901,11 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			}
 			// The 200 ms delay lets the click feedback finish before the popup closes. The dismiss
 			// call goes back to the UI thread because TimerTask runs on a background thread.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {  
 				@Override  
 				public void run() {           
+					timer.cancel();
 					getActivity().runOnUiThread(new Runnable() {  
 						public void run() {
 							qa.dismiss();

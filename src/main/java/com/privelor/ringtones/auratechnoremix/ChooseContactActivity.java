@@ -192,9 +192,10 @@ public class ChooseContactActivity extends ListActivity implements
 	public void afterTextChanged(Editable s) {
 		// Do a query to get a new Cursor. The Adapter will automatically reflect the changes.
 		String curFilter = mFilter.getText().toString();
-		// changeCursor closes the previous cursor, and managedQuery also registers each new one
-		// with the activity.
+		// changeCursor closes the previous cursor, so the activity stops managing it first;
+		// managedQuery registers each new one with the activity.
 		Cursor c = createCursor(curFilter);
+		stopManagingCursor(mAdapter.getCursor());
 		mAdapter.changeCursor(c);
 	}
 

@@ -1,6 +1,7 @@
 package com.privelor.ringtones.auratechnoremix;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -29,6 +30,8 @@ public class HouseAdActivity extends Activity {
 	private String adUrl;
 	
 	private boolean once = true;
+
+	private CountDownTimer timer;
 	
 	
 	@Override
@@ -71,7 +74,11 @@ public class HouseAdActivity extends Activity {
 				
 				// adUrl is set only when a special promotion was picked; with an empty list it
 				// stays null and Uri.parse would fail here.
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl)));
+				} catch (ActivityNotFoundException e) {
+					// No store app on this device: the ad stays until it closes.
+				}
 				
 			}
 		});
@@ -94,8 +101,8 @@ public class HouseAdActivity extends Activity {
 		adContent.setAnimation(topDownAnim);
 		promo_description2.setAnimation(animFadeIn);
 		
-		//Set the timer to make it close self
-		new CountDownTimer(15000, 1000) {
+		//Set the timer to make it close self; onDestroy cancels it
+		timer = new CountDownTimer(15000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -119,6 +126,12 @@ public class HouseAdActivity extends Activity {
 		}.start();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	/** 
 	 * Init the textview with custom font and return then
 	 * */

@@ -203,7 +203,8 @@ public class QuickActionWindow extends PopupWindow implements
 			@Override
 			public void run() {
 				// TimerTask runs on the Timer's thread, so the menu call is posted through the
-				// Handler created with this window.
+				// Handler created with this window. The timer runs this one task, so it ends here.
+				myTimer.cancel();
 				UpdateGUI();
 			}
 		}, 100);

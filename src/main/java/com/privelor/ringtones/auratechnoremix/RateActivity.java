@@ -1,6 +1,7 @@
 package com.privelor.ringtones.auratechnoremix;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -81,11 +82,16 @@ public class RateActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onClick(View arg0) {
-				// This opens the store page for the fixed package id, not APP_PNAME.
+				// This opens the store page for the fixed package id, not APP_PNAME. Without a store
+				// app nothing is recorded and the prompt stays open.
 				Intent marketng = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id="
 								+ "com.privelor.ringtones.auratechnoremix"));
-				startActivity(marketng);
+				try {
+					startActivity(marketng);
+				} catch (ActivityNotFoundException e) {
+					return;
+				}
 				// Rating counts as "don't show again", so the prompt never returns after the user
 				// goes to the store.
 				editor.putBoolean("dontshowagain", true);
@@ -117,10 +123,13 @@ public class RateActivity extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * Each call replaces the static player. The completion listener releases the player that
-	 * finished, not the field.
+	 * Each call releases and replaces the static player. The completion listener releases the
+	 * player that finished, not the field.
 	 */
 	public void playSound(int mp3_to_play) {
+		if (mp != null) {
+			mp.release();
+		}
 		mp = MediaPlayer.create(this, mp3_to_play);
 		if (mp != null) {
 			mp.start();

@@ -34,7 +34,7 @@ public class Splash extends Activity {
             }
         }, App.SPLASH_TIME_OUT);
  
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public class Splash extends Activity {
 	 * start keeps the splash out of the back stack.
 	 */
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		Intent i = AppRater.isFirstTime(this) ? new Intent(getPackageName() + WALKTHROUGH_ACTIVITY)
 				: new Intent(Splash.this, MainActivity.class);
         startActivity(i);

@@ -1,5 +1,6 @@
 package com.privelor.ringtones.walkthrough;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -95,8 +96,11 @@ public class MobyportAds extends FragmentActivity {
         ourOtherAppsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The target link comes from a string resource; with no app able to view it,
-                // startActivity throws.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getText(R.string.other_apps_uri).toString())));
+                // the walkthrough stays.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getText(R.string.other_apps_uri).toString())));
+                } catch (ActivityNotFoundException e) {
+                }
             }
 
         });

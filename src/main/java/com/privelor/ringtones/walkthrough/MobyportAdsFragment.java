@@ -1,5 +1,6 @@
 package com.privelor.ringtones.walkthrough;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class MobyportAdsFragment extends Fragment {
 			layouts[j].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getLinkUrl())));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getLinkUrl())));
+					} catch (ActivityNotFoundException e) {
+						// No store app on this device: the walkthrough stays.
+					}
 				}
 			});
 		}

@@ -134,6 +134,13 @@ public class LaunchTest extends AppTestCase {
 		assertTrue(rate.isFinishing());
 		assertFalse(prefs().getBoolean("dontshowagain", false));
 
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		rate = Robolectric.buildActivity(RateActivity.class).setup().get();
+		rate.findViewById(R.id.rate_now_button).performClick();
+		assertFalse(rate.isFinishing());
+		assertFalse(prefs().getBoolean("dontshowagain", false));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
 		rate = Robolectric.buildActivity(RateActivity.class).setup().get();
 		rate.findViewById(R.id.rate_now_button).performClick();
 		assertEquals(Uri.parse("market://details?id=com.privelor.ringtones.auratechnoremix"), nextIntent().getData());

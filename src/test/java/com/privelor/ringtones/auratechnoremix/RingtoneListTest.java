@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.privelor.ringtones.ui.SmoothSeekBar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,18 @@ public class RingtoneListTest extends AppTestCase {
 		idleFor(4000);
 		waitUntil(() -> playIcon(activity, "Electro") == R.drawable.play);
 		assertEquals(0, ringtoneColumn(181, "is_playing"));
+	}
+
+	@Test
+	public void aRowStoppedByItsMenuPlaysAgainOnTheNextTap() {
+		MainActivity activity = laterLaunch();
+		row(activity, "Electro").findViewById(R.id.play_icon).performClick();
+		row(activity, "Electro").findViewById(R.id.menu).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		row(activity, "Electro").findViewById(R.id.play_icon).performClick();
+		idleFor(100);
+		assertEquals(1, ringtoneColumn(181, "is_playing"));
+		assertEquals(View.VISIBLE, row(activity, "Electro").findViewById(R.id.seekbar).getVisibility());
 	}
 
 	@Test

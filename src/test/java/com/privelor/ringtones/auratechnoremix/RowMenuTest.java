@@ -219,6 +219,10 @@ public class RowMenuTest extends AppTestCase {
 		((TextView) choose.findViewById(R.id.search_filter)).setText("b");
 		idleFor(100);
 		assertEquals(Arrays.asList("Bea", "Bob"), names(list));
+		// A device requeries each cursor the screen manages when the user comes back to it.
+		for (Cursor managed : shadowOf(choose).getManagedCursors()) {
+			assertFalse(managed.isClosed());
+		}
 
 		list.getChildAt(0).performClick();
 		assertEquals("Electro is now the ringtone of Bea.", ShadowToast.getTextOfLatestToast());
