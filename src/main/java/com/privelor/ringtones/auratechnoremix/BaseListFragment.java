@@ -802,13 +802,9 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			mCurrentSeekBar = null;
 		}
 
-		// mp is created statically and never set to null, so this branch always runs. reset is
-		// valid in every state, and the cleared track id makes the next row click load afresh.
-		if (mp != null) {
-			unsetPlaying();
-			mCurrentTrackId = -1;
-			mp.reset();
-		}
+		// Resets the player, which is valid in every state, and clears the track id so the next row
+		// click loads afresh.
+		releasePlayer();
 	}
 
 	protected void unsetPlaying() {
