@@ -51,10 +51,10 @@ public class AdActivity extends Activity implements View.OnClickListener
 	 * Sets the size and loads the font from assets on every call; the TextView is returned so
 	 * calls can be chained.
 	 */
-	private TextView initTextView(TextView tV, int textSize, String fontResId)
+	private TextView initTextView(TextView tV, int textSize, String fontPath)
 	{
 		tV.setTextSize(textSize);
-		tV.setTypeface(Typeface.createFromAsset(getAssets(), fontResId));
+		tV.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
 		return tV;
 	}
 	

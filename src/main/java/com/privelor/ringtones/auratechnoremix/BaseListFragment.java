@@ -469,9 +469,9 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		MenuItem item1 = menu.add("Search");
-		item1.setIcon(R.drawable.ic_action_search);
-		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem searchItem = menu.add("Search");
+		searchItem.setIcon(R.drawable.ic_action_search);
+		searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		View searchView = SearchViewCompat.newSearchView(getActivity());
 		if (searchView != null) {
@@ -488,13 +488,13 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 					return true;
 				}
 			});
-			item1.setActionView(searchView);
+			searchItem.setActionView(searchView);
 		}
 
-		MenuItem item2 = menu.add("Volume");
-		item2.setIcon(R.drawable.ic_action_volume);
-		item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		MenuItem volumeItem = menu.add("Volume");
+		volumeItem.setIcon(R.drawable.ic_action_volume);
+		volumeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		volumeItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem arg0) {
 				((MainActivity)getActivity()).toggleVolumeControl();
@@ -502,10 +502,10 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			}
 		});
 
-		MenuItem item3 = menu.add("Settings");
-		item3.setIcon(R.drawable.ic_action_settings);
-		item3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		item3.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		MenuItem settingsItem = menu.add("Settings");
+		settingsItem.setIcon(R.drawable.ic_action_settings);
+		settingsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		settingsItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem arg0) {
 				getActivity().startActivity(new Intent(getActivity(), RingtonePreferences.class));
@@ -819,9 +819,9 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 	}
 
 	/**
-	 * Despite its name, this sets is_playing to 1 for the given row.
+	 * Sets is_playing to 1 for the given row and leaves the other rows as they are.
 	 */
-	protected void unsetPlaying(int ringtoneId) {
+	protected void markPlaying(int ringtoneId) {
 		try {
 			ContentValues values = new ContentValues();
 			ContentResolver resolver = getActivity().getContentResolver();
@@ -1065,8 +1065,8 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			_menuButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Vibrator v2 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-					v2.vibrate(30);
+					Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+					vibrator.vibrate(30);
 					// Stops playback before opening the menu, because actions like delete or save
 					// can touch the playing sound.
 					stopMp();

@@ -69,7 +69,7 @@ public class ChooseContactActivity extends ListActivity implements
 		cursor.moveToPosition(position);
 
 			String id = cursor.getString(cursor.getColumnIndexOrThrow(Contacts.Phones._ID));
-			String DISPLAY_NAME = cursor.getString(cursor.getColumnIndexOrThrow(Contacts.Phones.DISPLAY_NAME));
+			String displayName = cursor.getString(cursor.getColumnIndexOrThrow(Contacts.Phones.DISPLAY_NAME));
 			
 		// The id is appended to the URI chosen by SDK level, so the id column and the URI need to
 		// come from the same provider.
@@ -85,7 +85,7 @@ public class ChooseContactActivity extends ListActivity implements
 		
 
 		Toast.makeText(this,
-				MessageFormat.format(getString(R.string.success_contact_ringtone), new String[]{this.ringtoneName, DISPLAY_NAME}), 
+				MessageFormat.format(getString(R.string.success_contact_ringtone), new String[]{this.ringtoneName, displayName}), 
 				Toast.LENGTH_SHORT).show();
 		
 		finish();
@@ -269,9 +269,9 @@ public class ChooseContactActivity extends ListActivity implements
 		}
 	}
 
-	private TextView initTextView(TextView tV, int textSize, String fontResId) {
+	private TextView initTextView(TextView tV, int textSize, String fontPath) {
 		tV.setTextSize(textSize);
-		tV.setTypeface(Typeface.createFromAsset(getAssets(), fontResId));
+		tV.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
 		
 		return tV;
 	}

@@ -135,9 +135,9 @@ public class HouseAdActivity extends Activity {
 	/** 
 	 * Init the textview with custom font and return then
 	 * */
-	protected static TextView initTextView(Activity actv, TextView tV, String fontResId)
+	protected static TextView initTextView(Activity actv, TextView tV, String fontPath)
 	{
-		tV.setTypeface(Typeface.createFromAsset(actv.getAssets(), fontResId));
+		tV.setTypeface(Typeface.createFromAsset(actv.getAssets(), fontPath));
 		return tV;
 	}
 	

@@ -129,11 +129,11 @@ public class QuickActionWindow extends PopupWindow implements
 	 * Adding 0.5 before truncating rounds to the nearest pixel. For example, 15 dip at density 1.5
 	 * gives 22.5, which becomes 23.
 	 */
-	public int convertDipToPixels(float dipInt) {
+	public int convertDipToPixels(float dip) {
 
 		Resources r = mContext.getResources();
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				dipInt, r.getDisplayMetrics());
+				dip, r.getDisplayMetrics());
 		px += 0.5f;
 		int toPix = (int) px;
 		return toPix;
@@ -220,7 +220,7 @@ public class QuickActionWindow extends PopupWindow implements
 			getContentView().measure(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			int ShadowHeight = getContentView().getMeasuredHeight();
+			int popupHeight = getContentView().getMeasuredHeight();
 
 			int xPos = -mShadowHoriz;
 			int yPos;
@@ -228,10 +228,10 @@ public class QuickActionWindow extends PopupWindow implements
 			// The popup is vertically centred on the anchor's top when half its height fits above
 			// it, otherwise on the anchor's bottom. For example, with height 200 and top 80, 80 is
 			// not above 100, so yPos = bottom - 100.
-			if (mAnchor.top > ShadowHeight / 2) {
-				yPos = mAnchor.top - ShadowHeight / 2;
+			if (mAnchor.top > popupHeight / 2) {
+				yPos = mAnchor.top - popupHeight / 2;
 			} else {
-				yPos = mAnchor.bottom - ShadowHeight / 2;
+				yPos = mAnchor.bottom - popupHeight / 2;
 			}
 			// A fixed 15 dip is added to both x and y.
 			int offset = convertDipToPixels(15);

@@ -26,9 +26,9 @@ public class RateActivity extends Activity implements View.OnClickListener{
 	private static String APP_TITLE;// app name
 	public  static MediaPlayer mp = new MediaPlayer();
 
-	private TextView initTextView(TextView tv, int TEXT_SIZE, String FONT) {
-		tv.setTextSize(TEXT_SIZE);
-		tv.setTypeface(Typeface.createFromAsset(getAssets(), FONT));
+	private TextView initTextView(TextView tv, int textSize, String fontPath) {
+		tv.setTextSize(textSize);
+		tv.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
 		return tv;
 	}
 
@@ -59,15 +59,15 @@ public class RateActivity extends Activity implements View.OnClickListener{
 
 		setContentView(R.layout.rate);
 
-		TextView iconButtonText1 = (TextView) findViewById(R.id.rate_text);
-		TextView iconButtonText2 = (TextView) findViewById(R.id.rate_now_text);
-		TextView iconButtonText3 = (TextView) findViewById(R.id.rate_later_text);
-		TextView iconButtonText4 = (TextView) findViewById(R.id.rate_dont_show_text);
+		TextView rateText = (TextView) findViewById(R.id.rate_text);
+		TextView rateNowText = (TextView) findViewById(R.id.rate_now_text);
+		TextView rateLaterText = (TextView) findViewById(R.id.rate_later_text);
+		TextView dontShowText = (TextView) findViewById(R.id.rate_dont_show_text);
 
-		iconButtonText1 = initTextView(iconButtonText1, 12, App.FONT);
-		iconButtonText2 = initTextView(iconButtonText2, 12, App.FONT);
-		iconButtonText3 = initTextView(iconButtonText3, 12, App.FONT);
-		iconButtonText4 = initTextView(iconButtonText4, 12, App.FONT);
+		rateText = initTextView(rateText, 12, App.FONT);
+		rateNowText = initTextView(rateNowText, 12, App.FONT);
+		rateLaterText = initTextView(rateLaterText, 12, App.FONT);
+		dontShowText = initTextView(dontShowText, 12, App.FONT);
 
 		final ImageButton rateNowButton = (ImageButton) findViewById(R.id.rate_now_button);
 		final ImageButton mayBeLaterButton = (ImageButton) findViewById(R.id.rate_maybe_later_button);
@@ -84,11 +84,11 @@ public class RateActivity extends Activity implements View.OnClickListener{
 			public void onClick(View arg0) {
 				// This opens the store page for the fixed package id, not APP_PNAME. Without a store
 				// app nothing is recorded and the prompt stays open.
-				Intent marketng = new Intent(Intent.ACTION_VIEW, Uri
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id="
 								+ "com.privelor.ringtones.auratechnoremix"));
 				try {
-					startActivity(marketng);
+					startActivity(marketIntent);
 				} catch (ActivityNotFoundException e) {
 					return;
 				}

@@ -116,13 +116,13 @@ public class MobyportAds extends FragmentActivity {
                 // getChildCount counts page views the pager currently holds, not the adapter's
                 // page count; with the default offscreen limit of one and two pages both are held,
                 // so the last index is 1.
-                int currentPage = mPager.getChildCount();
+                int heldPageCount = mPager.getChildCount();
                 int activePage = mPager.getCurrentItem();
 
                 // On the last page the button hides, the spinner shows and the pager dims before
                 // the main screen is opened and this screen closes; earlier pages just advance by
                 // one.
-                boolean finalPage = activePage == currentPage - 1;
+                boolean finalPage = activePage == heldPageCount - 1;
                 if (finalPage) {
                     nextButton.setVisibility(View.GONE);
                     showProgress.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class MobyportAds extends FragmentActivity {
 
         // Runs once with the starting page; the page-selected listener below refreshes the label
         // on every page change.
-        updateButtonSyle(mPager.getCurrentItem());
+        updateButtonStyle(mPager.getCurrentItem());
 
         mIndicator = (LinePageIndicator) findViewById(R.id.indicator);
         mIndicator.setViewPager(mPager);
@@ -157,13 +157,13 @@ public class MobyportAds extends FragmentActivity {
 
             @Override
             public void onPageSelected(int pageIndex) {
-                updateButtonSyle(pageIndex);
+                updateButtonStyle(pageIndex);
             }
         });
     }
 
 
-    private void updateButtonSyle(int pageIndex) {
+    private void updateButtonStyle(int pageIndex) {
         // Uses the same child count rule as the next button, so it treats the final page correctly
         // only while every page view is held.
         boolean finalPage = pageIndex == mPager.getChildCount() - 1;

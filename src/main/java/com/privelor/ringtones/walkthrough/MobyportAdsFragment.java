@@ -26,10 +26,10 @@ public class MobyportAdsFragment extends Fragment {
 	 * Index and last flag are set straight on the fields, not put in arguments; onSaveInstanceState
 	 * keeps them for a recreated fragment.
 	 */
-	public static MobyportAdsFragment newInstance(int content, boolean isLast) {
+	public static MobyportAdsFragment newInstance(int index, boolean isLast) {
 		MobyportAdsFragment f = new MobyportAdsFragment();
 
-		f.index = content;
+		f.index = index;
 		f.isLast = isLast;
 
 		return f;
@@ -73,7 +73,7 @@ public class MobyportAdsFragment extends Fragment {
 
 		View v = inflater.inflate(R.layout.mobyportads_fragment, container, false);
 
-		final ImageButton[] layouts = {
+		final ImageButton[] promoButtons = {
 				v.findViewById(R.id.btnPromo1),
 				v.findViewById(R.id.btnPromo2),
 				v.findViewById(R.id.btnPromo3),
@@ -84,14 +84,14 @@ public class MobyportAdsFragment extends Fragment {
 				v.findViewById(R.id.btnPromo8)
 		};
 
-		for (int j = 0; j < layouts.length; j++) {
+		for (int j = 0; j < promoButtons.length; j++) {
 			// Each page shows eight promos starting at index times eight, wrapping modulo the list
 			// size, e.g. with 10 promos page 1 shows entries 8, 9, 0 to 5; an empty promo list
 			// makes the modulo divide by zero.
 			final PromoAd ad = App.promos.get((index * 8 + j) % App.promos.size());
-			layouts[j].setBackgroundResource(ad.getImgResId());
+			promoButtons[j].setBackgroundResource(ad.getImgResId());
 			// The ad is captured per button, so each click opens that button's link.
-			layouts[j].setOnClickListener(new View.OnClickListener() {
+			promoButtons[j].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					try {
