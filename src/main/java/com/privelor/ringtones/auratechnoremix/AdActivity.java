@@ -91,9 +91,9 @@ public class AdActivity extends Activity implements View.OnClickListener
 
             setContentView(R.layout.ad);
 
-            // Only ads built with a real full image get the full-image background; -1 marks an ad
+            // Only ads built with a real full image get the full-image background; App.INVALID marks an ad
             // without one, and those fall back to the stock ad_bg drawable.
-            if(ad.getFullImgResId() != -1)
+            if(ad.getFullImgResId() != App.INVALID)
             {
             	((LinearLayout)findViewById(R.id.LinearLayoutDialog)).setBackgroundColor(0xE34CAC);
             	((LinearLayout)findViewById(R.id.LinearLayoutBg)).setBackgroundResource(ad.getFullImgResId());

@@ -63,7 +63,7 @@ public final class App extends Application
 	 */
 	public static final int REFRESH_AD = 101;
 	/**
-	 * Shared sentinel for "no value"; PromoAd uses -1 the same way to mean "no full image".
+	 * Shared sentinel for "no value"; PromoAd uses it to mean "no full image".
 	 */
 	public static final int INVALID = -1;
 
@@ -117,15 +117,15 @@ public final class App extends Application
     static{
     	
     	//Storing special promotions
-    	specialPromotion.add(new PromoAd(-1, R.drawable.promo_fullfunnyringtones, R.string.promo_funnyringtones, "com.dolce.ringtones.ringtonesfunny"));
-    	// Every special promotion passes -1 as its first argument, so for these getFullImgResId()
-    	// is -1 and AdActivity uses its default background.
-    	specialPromotion.add(new PromoAd(-1, R.drawable.promo_fullanimalsringtones, R.string.promo_animalsringtones, "com.dolce.ringtones.animalsringtones"));
-    	specialPromotion.add(new PromoAd(-1, R.drawable.promo_fullscaryringtones, R.string.promo_scaryringtones, "com.dolce.ringtones.scaryringtones"));
-    	specialPromotion.add(new PromoAd(-1, R.drawable.promo_fullfunnynotification, R.string.promo_funnynotification, "com.dolce.ringtones.funnynotificationringtones"));
-    	specialPromotion.add(new PromoAd(-1, R.drawable.promo_fullsoundeffects, R.string.promo_soundeffects, "com.dolce.ringtones.soundeffects"));
-    	specialPromotion.add(new PromoAd(-1, R.drawable.promo_fulltopfunnyringtones, R.string.promo_topfunny, "com.dolce.ringtones.topfunny"));
-    	specialPromotion.add(new PromoAd(-1, R.drawable.promo_fullfunnyanimals, R.string.promo_funnyanimals, "com.privelor.ringtones.funnyanimals"));
+    	specialPromotion.add(new PromoAd(INVALID, R.drawable.promo_fullfunnyringtones, R.string.promo_funnyringtones, "com.dolce.ringtones.ringtonesfunny"));
+    	// Every special promotion passes INVALID as its first argument, so for these
+    	// getFullImgResId() is INVALID and AdActivity uses its default background.
+    	specialPromotion.add(new PromoAd(INVALID, R.drawable.promo_fullanimalsringtones, R.string.promo_animalsringtones, "com.dolce.ringtones.animalsringtones"));
+    	specialPromotion.add(new PromoAd(INVALID, R.drawable.promo_fullscaryringtones, R.string.promo_scaryringtones, "com.dolce.ringtones.scaryringtones"));
+    	specialPromotion.add(new PromoAd(INVALID, R.drawable.promo_fullfunnynotification, R.string.promo_funnynotification, "com.dolce.ringtones.funnynotificationringtones"));
+    	specialPromotion.add(new PromoAd(INVALID, R.drawable.promo_fullsoundeffects, R.string.promo_soundeffects, "com.dolce.ringtones.soundeffects"));
+    	specialPromotion.add(new PromoAd(INVALID, R.drawable.promo_fulltopfunnyringtones, R.string.promo_topfunny, "com.dolce.ringtones.topfunny"));
+    	specialPromotion.add(new PromoAd(INVALID, R.drawable.promo_fullfunnyanimals, R.string.promo_funnyanimals, "com.privelor.ringtones.funnyanimals"));
     	
     	//Storing aura apps promotions
     	promos.add( new PromoAd(R.drawable.dsounds_promo, R.string.dsounds_promo, "com.privelor.ringtones.aura3dsounds"));

@@ -81,11 +81,11 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	protected int mCurrentRingtoneDuration;
 	/**
-	 * Holds the raw resource id of the loaded track, not the row id. -1 means nothing is loaded,
-	 * and the row click handler compares against it to choose between starting a new track and
-	 * pausing or resuming the current one.
+	 * Holds the raw resource id of the loaded track, not the row id. App.INVALID means nothing is
+	 * loaded, and the row click handler compares against it to choose between starting a new track
+	 * and pausing or resuming the current one.
 	 */
-	private int mCurrentTrackId = -1;
+	private int mCurrentTrackId = App.INVALID;
 
 	private SmoothSeekBar mCurrentSeekBar;
 
@@ -595,7 +595,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			@Override
 			public void onCompletion(MediaPlayer player) {
 				unsetPlaying();
-				mCurrentTrackId = -1;
+				mCurrentTrackId = App.INVALID;
 
 				// Unset the seekbar's last visualization
 				if (mCurrentSeekBar != null) {
@@ -700,7 +700,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 	 * Clears the track id first so the next row click always loads a fresh track.
 	 */
 	protected synchronized void releasePlayer() {
-		mCurrentTrackId = -1;
+		mCurrentTrackId = App.INVALID;
 		unsetPlaying();
 		if (mp != null) {
 			// stop is only valid while playing or paused, so reset alone covers the other states.

@@ -85,8 +85,8 @@ public class RateActivity extends Activity implements View.OnClickListener{
 				// This opens the store page for the fixed package id, not APP_PNAME. Without a store
 				// app nothing is recorded and the prompt stays open.
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri
-						.parse("market://details?id="
-								+ "com.privelor.ringtones.auratechnoremix"));
+						.parse(App.GOOGLE_PLAY_PREFIX
+								+ App.PACKAGENAME));
 				try {
 					startActivity(marketIntent);
 				} catch (ActivityNotFoundException e) {

@@ -41,7 +41,7 @@ class MobyportAdsFragmentAdapter extends FragmentPagerAdapter implements IconPag
 	public Fragment getItem(int position) {
 		// Positions fold onto the two defined pages, so position 3 builds the same page as
 		// position 1.
-		position = position % 2;
+		position = position % COUNT;
 
 		// The last flag compares the folded position with the image count, so only odd positions
 		// are marked last.

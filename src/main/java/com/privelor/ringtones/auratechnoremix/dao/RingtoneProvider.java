@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.privelor.ringtones.auratechnoremix.App;
 import com.privelor.ringtones.auratechnoremix.R;
 import com.privelor.ringtones.auratechnoremix.Ringtone;
 
@@ -244,9 +245,9 @@ public class RingtoneProvider extends ContentProvider {
         private static Context context;
 
         public RingtonesOpenHelper(Context context) {
-            // The database is "aura.db" at schema version 91. Raising this number makes the next
-            // open run onUpgrade, which drops and reseeds the table.
-            super(context, "aura.db", null, 91);
+            // The database is App.DB_NAME at schema version App.DB_VERSION. Raising the version
+            // makes the next open run onUpgrade, which drops and reseeds the table.
+            super(context, App.DB_NAME, null, App.DB_VERSION);
             RingtonesOpenHelper.context = context;
         }
 
