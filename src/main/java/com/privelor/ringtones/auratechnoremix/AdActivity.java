@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.MessageFormat;
@@ -65,7 +64,6 @@ public class AdActivity extends Activity implements View.OnClickListener
             super.onCreate(savedInstanceState);
             Intent intent = getIntent();
             showSpecialAd = intent.getBooleanExtra("showSpecialAd", true);
-            getResources();
 
             SharedPreferences prefs = getSharedPreferences("apprater", 0);
             // Once "ad_dontshowagain" is set in the shared "apprater" preferences, the activity
@@ -95,21 +93,21 @@ public class AdActivity extends Activity implements View.OnClickListener
             // without one, and those fall back to the stock ad_bg drawable.
             if(ad.getFullImgResId() != App.INVALID)
             {
-            	((LinearLayout)findViewById(R.id.LinearLayoutDialog)).setBackgroundColor(0xE34CAC);
-            	((LinearLayout)findViewById(R.id.LinearLayoutBg)).setBackgroundResource(ad.getFullImgResId());
+            	findViewById(R.id.LinearLayoutDialog).setBackgroundColor(0xE34CAC);
+            	findViewById(R.id.LinearLayoutBg).setBackgroundResource(ad.getFullImgResId());
             }
             else
             {
-            	((LinearLayout)findViewById(R.id.LinearLayoutBg)).setBackgroundResource(R.drawable.ad_bg);
+            	findViewById(R.id.LinearLayoutBg).setBackgroundResource(R.drawable.ad_bg);
             }
 
-            ImageView imgView = (ImageView)findViewById(R.id.logo);
-            TextView txtUserOptions = (TextView) findViewById(R.id.text);
+            ImageView imgView = findViewById(R.id.logo);
+            TextView txtUserOptions = findViewById(R.id.text);
 	        initTextView(txtUserOptions,32,App.FONT);
 
-            ImageButton btnOK = (ImageButton)findViewById(R.id.download_now_button);
+            ImageButton btnOK = findViewById(R.id.download_now_button);
 		
-            ImageButton btnDontShow = (ImageButton)findViewById(R.id.download_not_now_button);
+            ImageButton btnDontShow = findViewById(R.id.download_not_now_button);
 		
             setTitle(getString(R.string.download_blocx_title));
             // The promo_download pattern receives the ad's text as argument {0}.
@@ -154,7 +152,7 @@ public class AdActivity extends Activity implements View.OnClickListener
                 }
             });	            
 		
-            ((LinearLayout)findViewById(R.id.LinearLayoutBg)).setOnClickListener(new View.OnClickListener() 
+            findViewById(R.id.LinearLayoutBg).setOnClickListener(new View.OnClickListener() 
             {
                 @Override
                 public void onClick(View v) 

@@ -34,7 +34,7 @@ public class AppRater
 		editor.putLong("launch_count", launch_count);
 
 		// Get date of first launch
-		Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+		long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
 		// 0 means "never recorded", so the first-launch time is written only once.
 		if (date_firstLaunch == 0) 
 		{
@@ -65,8 +65,6 @@ public class AppRater
 	public static boolean isFirstTime(Context mContext) 
 	{
 		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
-		SharedPreferences.Editor editor = prefs.edit();
-		
 		long launchCount = prefs.getLong("launch_count", 0) + 1;
 		if(launchCount < 2)
 			return true;
@@ -80,8 +78,6 @@ public class AppRater
 	public static boolean isFirstWeek(Context mContext) 
 	{
 		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
-		SharedPreferences.Editor editor = prefs.edit();
-		
 		long launchCount = prefs.getLong("launch_count", 0) + 1;
 		if(launchCount < 4)
 			return true;

@@ -242,7 +242,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
 		// Create the Content object for media provider
 		map.put(MediaStore.MediaColumns.DATA, outFile.getAbsolutePath());
-		map.put(MediaStore.MediaColumns.TITLE, name.toString());
+		map.put(MediaStore.MediaColumns.TITLE, name);
 		map.put(MediaStore.MediaColumns.SIZE, ringtoneSize);
 		map.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
 		map.put(MediaStore.Audio.Media.ARTIST, getActivity().getString(R.string.app_name));
@@ -285,8 +285,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			getActivity().getContentResolver().update(ringtoneUri, valuesUpdate, MediaStore.MediaColumns.DATA + "=?", selectionArgs);
 			// Builds the uri from the existing row id. For example, id 57 gives ringtoneUri +
 			// "/57".
-			Uri newUri = Uri.withAppendedPath(ringtoneUri, mIdMediaStore + "");
-			value = newUri;
+			value = Uri.withAppendedPath(ringtoneUri, mIdMediaStore + "");
 		} else {
 			value = getActivity().getContentResolver().insert(ringtoneUri, map);
 		}
@@ -403,8 +402,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 		boolean isFavorite = false;
 		if (cursor.moveToFirst()) {
 			// Index 1 is the favorite column in FAVORITE_PROJECTION.
-			int columnIndex = 1;
-			isFavorite = (cursor.getInt(columnIndex) == 1)? true: false;
+			isFavorite = (cursor.getInt(1) == 1)? true: false;
 		} else {
 			Log.w(TAG, "Ringtone URI doesn't exist in the database.");
 			// A missing row ends the hosting activity rather than only this fragment.
@@ -645,10 +643,10 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			if (currentPos > 0 && duration > 0) {
 				// Converts the position into a 0 to 100 progress value. For example, 15000 out of
 				// 60000 ms gives 25.
-				float percentCompleted = ((new Float(currentPos)) * 100.0f) / (new Float(duration));
+				float percentCompleted = (currentPos * 100.0f) / duration;
 				if (mCurrentSeekBar != null) {
 					mCurrentSeekBar.setVisibility(View.VISIBLE);
-					mCurrentSeekBar.setProgress(new Float(percentCompleted).intValue());
+					mCurrentSeekBar.setProgress((int) percentCompleted);
 					mCurrentSeekBar.setEndTime(duration);
 					mCurrentSeekBar.beginAnimating();
 				}
@@ -878,14 +876,14 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 			this.row = row;
 
 			// Get references to the interactive views in the row layout
-			_soundImage = (ImageView) this.row.findViewById(R.id.ringtone_icon);
-			_title = (TextView) this.row.findViewById(R.id.ringtone_name);
-			_duration = (TextView) this.row.findViewById(R.id.ringtone_duration);
-			_playButton = (ImageButton) this.row.findViewById(R.id.play_icon);
-			_favoriteImage = (ImageView) this.row.findViewById(R.id.favorite);
-			_menuButton = (ImageButton) this.row.findViewById(R.id.menu);
-			_seekBar = (SmoothSeekBar) this.row.findViewById(R.id.seekbar);
-			_newImage = (ImageView) this.row.findViewById(R.id.isnew);
+			_soundImage = this.row.findViewById(R.id.ringtone_icon);
+			_title = this.row.findViewById(R.id.ringtone_name);
+			_duration = this.row.findViewById(R.id.ringtone_duration);
+			_playButton = this.row.findViewById(R.id.play_icon);
+			_favoriteImage = this.row.findViewById(R.id.favorite);
+			_menuButton = this.row.findViewById(R.id.menu);
+			_seekBar = this.row.findViewById(R.id.seekbar);
+			_newImage = this.row.findViewById(R.id.isnew);
 
 			initTextView(_title, FONT_SIZE, App.FONT);
 		}
@@ -1113,12 +1111,10 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			View row;
-
-			row = getActivity().getLayoutInflater().inflate(R.layout.row_ringtone, parent, false);
+			View row = getActivity().getLayoutInflater().inflate(R.layout.row_ringtone, parent, false);
 			RingtoneEntryHolder holder = new RingtoneEntryHolder(row);
 			row.setTag(holder);
-			return (row);
+			return row;
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class ChooseContactActivity extends ListActivity implements
 		mAdapter = new RingtonesAdapter(this, contactCursor);
 		setListAdapter(mAdapter);
 
-		mFilter = (TextView) findViewById(R.id.search_filter);
+		mFilter = findViewById(R.id.search_filter);
 		if (mFilter != null) {
 			mFilter.addTextChangedListener(this);
 		}
@@ -139,10 +139,10 @@ public class ChooseContactActivity extends ListActivity implements
 
 			this.row = row;
 
-			_ringtone = (ImageView) this.row.findViewById(R.id.ringtone);
-			_customringtone = (ImageView) this.row.findViewById(R.id.customringtone);
+			_ringtone = this.row.findViewById(R.id.ringtone);
+			_customringtone = this.row.findViewById(R.id.customringtone);
 
-			_displayname = (TextView) this.row.findViewById(R.id.displayname);
+			_displayname = this.row.findViewById(R.id.displayname);
 			initTextView(_displayname, FONT_SIZE, App.FONT);
 		}
 

@@ -43,13 +43,13 @@ public class HouseAdActivity extends Activity {
 		
 		setContentView(R.layout.activity_housead);
 		
-		final FrameLayout adLayout = (FrameLayout) findViewById(R.id.root);
-		final LinearLayout adContent = (LinearLayout) findViewById(R.id.layout_title);
-		final ImageButton buttonClose = (ImageButton) findViewById(R.id.not_now);
-		final TextView txtDownloadNow = (TextView) findViewById(R.id.countdown_timer);
-		TextView promo_description = (TextView) findViewById(R.id.promo_description);
-		TextView promo_description2 = (TextView) findViewById(R.id.promo_description2);
-		ImageView promo_icon = (ImageView) findViewById(R.id.promo_icon);
+		final FrameLayout adLayout = findViewById(R.id.root);
+		final LinearLayout adContent = findViewById(R.id.layout_title);
+		final ImageButton buttonClose = findViewById(R.id.not_now);
+		final TextView txtDownloadNow = findViewById(R.id.countdown_timer);
+		TextView promo_description = findViewById(R.id.promo_description);
+		TextView promo_description2 = findViewById(R.id.promo_description2);
+		ImageView promo_icon = findViewById(R.id.promo_icon);
 		
 		//Choose an ad and initialize it
 		setRandomPromoContent();

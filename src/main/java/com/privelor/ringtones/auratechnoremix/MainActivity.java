@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.main);
 
 		final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		mVolumeControl = (SeekBar) findViewById(R.id.volume_control);
+		mVolumeControl = findViewById(R.id.volume_control);
 		mVolumeControl.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		mVolumeControl.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 		mVolumeControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

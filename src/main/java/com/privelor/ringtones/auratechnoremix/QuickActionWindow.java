@@ -63,8 +63,8 @@ public class QuickActionWindow extends PopupWindow implements
 		mWindowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		mInflater = ((Activity) mContext).getLayoutInflater();
-		// This must run before line 76, since it assigns contentView, which the ArcMenu lookup
-		// reads.
+		// This must run before the ArcMenu lookup below, since it assigns contentView, which that
+		// lookup reads.
 		setContentView(R.layout.quickaction);
 		mScreenWidth = mWindowManager.getDefaultDisplay().getWidth();
 		mScreenHeight = mWindowManager.getDefaultDisplay().getHeight();
@@ -83,7 +83,7 @@ public class QuickActionWindow extends PopupWindow implements
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setBackgroundDrawable(new ColorDrawable(0));
 
-		mArcMenu = (ArcMenu) contentView.findViewById(R.id.arc_menu);
+		mArcMenu = contentView.findViewById(R.id.arc_menu);
 		mTrack = (ViewGroup) contentView;
 
 		setFocusable(true);
@@ -135,9 +135,8 @@ public class QuickActionWindow extends PopupWindow implements
 		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dip, r.getDisplayMetrics());
 		px += 0.5f;
-		int toPix = (int) px;
-		return toPix;
-	};
+		return (int) px;
+	}
 	
 	public ArcMenu getArcMenu() {
 		return mArcMenu;

@@ -59,20 +59,20 @@ public class RateActivity extends Activity implements View.OnClickListener{
 
 		setContentView(R.layout.rate);
 
-		TextView rateText = (TextView) findViewById(R.id.rate_text);
-		TextView rateNowText = (TextView) findViewById(R.id.rate_now_text);
-		TextView rateLaterText = (TextView) findViewById(R.id.rate_later_text);
-		TextView dontShowText = (TextView) findViewById(R.id.rate_dont_show_text);
+		TextView rateText = findViewById(R.id.rate_text);
+		TextView rateNowText = findViewById(R.id.rate_now_text);
+		TextView rateLaterText = findViewById(R.id.rate_later_text);
+		TextView dontShowText = findViewById(R.id.rate_dont_show_text);
 
-		rateText = initTextView(rateText, 12, App.FONT);
-		rateNowText = initTextView(rateNowText, 12, App.FONT);
-		rateLaterText = initTextView(rateLaterText, 12, App.FONT);
-		dontShowText = initTextView(dontShowText, 12, App.FONT);
+		initTextView(rateText, 12, App.FONT);
+		initTextView(rateNowText, 12, App.FONT);
+		initTextView(rateLaterText, 12, App.FONT);
+		initTextView(dontShowText, 12, App.FONT);
 
-		final ImageButton rateNowButton = (ImageButton) findViewById(R.id.rate_now_button);
-		final ImageButton mayBeLaterButton = (ImageButton) findViewById(R.id.rate_maybe_later_button);
-		final ImageButton dontShowButton = (ImageButton) findViewById(R.id.rate_not_now_button);
-		final LinearLayout dontShowLayout = (LinearLayout) findViewById(R.id.rate_not_now_layout);
+		final ImageButton rateNowButton = findViewById(R.id.rate_now_button);
+		final ImageButton mayBeLaterButton = findViewById(R.id.rate_maybe_later_button);
+		final ImageButton dontShowButton = findViewById(R.id.rate_not_now_button);
+		final LinearLayout dontShowLayout = findViewById(R.id.rate_not_now_layout);
 		// The "don't show" row is hidden, so only "rate now" and "later" are visible.
 		dontShowLayout.setVisibility(View.GONE);
 
