@@ -555,11 +555,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 	 * the UI no longer shows a sound as playing.
 	 */
 	protected void onPlayerException(Throwable e) {
-		releasePlayer();
-		if (mCurrentSeekBar != null) {
-			mCurrentSeekBar.setVisibility(View.GONE);
-			mCurrentSeekBar = null;
-		}
+		stopMp();
 	}
 
 	@Override
