@@ -89,8 +89,8 @@ public class AdActivity extends Activity implements View.OnClickListener
 
             setContentView(R.layout.ad);
 
-            // Only ads built with a real full image get the full-image background; App.INVALID marks an ad
-            // without one, and those fall back to the stock ad_bg drawable.
+            // Only ads built with a real full image get the full-image background; App.INVALID
+            // marks an ad without one, and those fall back to the stock ad_bg drawable.
             if(ad.getFullImgResId() != App.INVALID)
             {
             	findViewById(R.id.LinearLayoutDialog).setBackgroundColor(0xE34CAC);

@@ -55,7 +55,8 @@ public class HouseAdActivity extends Activity {
 		setRandomPromoContent();
 		
 		promo_description2.setText(MessageFormat.format(getString(R.string.promo_description), getString(adDescription)));
-		// Special promotions carry App.INVALID as their full image; those get the stock ad_bg background.
+		// Special promotions carry App.INVALID as their full image; those get the stock ad_bg
+		// background.
 		adLayout.setBackgroundResource(adImage != App.INVALID ? adImage : R.drawable.ad_bg);
 		promo_icon.setImageResource(adIcon);
 		promo_description.setText(getString(adDescription));

@@ -84,9 +84,8 @@ public class RateActivity extends Activity implements View.OnClickListener{
 			public void onClick(View arg0) {
 				// This opens the store page for the fixed package id, not APP_PNAME. Without a store
 				// app nothing is recorded and the prompt stays open.
-				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri
-						.parse(App.GOOGLE_PLAY_PREFIX
-								+ App.PACKAGENAME));
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW,
+						Uri.parse(App.GOOGLE_PLAY_PREFIX + App.PACKAGENAME));
 				try {
 					startActivity(marketIntent);
 				} catch (ActivityNotFoundException e) {
